@@ -92,13 +92,13 @@ object AppConfig {
     var failed_320_50List: List<Native320>? = null
     var interSuccessList: List<Inter>? = null
     var interFailedList: List<Inter>? = null
-    var successRewardedAd: List<RewardedConnectSuccess>? = null
-    var failedInterstitialAd: List<InterstitialAdConnectFailed>? = null
-    var successConnectInters: List<InterstitialAdConnectSuccess>? = null
-    var successNativeAd_320_50: List<Native_320_50ConnectSuccess>? = null
-    var failedNativeAd_320_50: List<Native_320_50ConnectFailed>? = null
-    var successNativeAd_300_250: List<Native_300_250ConnectSuccess>? = null
-    var failedNativeAd_300_250: List<Native_300_250ConnectFailed>? = null
+    var successRewardedAd: MutableList<RewardedConnectSuccess>? = null
+    var failedInterstitialAd: MutableList<InterstitialAdConnectFailed>? = null
+    var successConnectInters: MutableList<InterstitialAdConnectSuccess>? = null
+    var successNativeAd_320_50: MutableList<Native_320_50ConnectSuccess>? = null
+    var failedNativeAd_320_50: MutableList<Native_320_50ConnectFailed>? = null
+    var successNativeAd_300_250: MutableList<Native_300_250ConnectSuccess>? = null
+    var failedNativeAd_300_250: MutableList<Native_300_250ConnectFailed>? = null
 
     var connectSuccess = false
 

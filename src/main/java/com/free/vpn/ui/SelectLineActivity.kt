@@ -30,7 +30,7 @@ import okhttp3.Response
 
 class SelectLineActivity : BaseActivity() {
     var data:String?=null
-    var selectLineList: List<SelectLineBean?>? = null
+    var selectLineList: List<SelectLineBean>? = null
     lateinit var selectLineListAll: MutableList<SelectLineBean>
     var advertisingUtils: AdvertisingUtils? = null
     val selectLineModel: SelectLineViewModel by lazy {
@@ -55,7 +55,7 @@ class SelectLineActivity : BaseActivity() {
         selectLineListAll = mutableListOf<SelectLineBean>()
         selectLineAdapter = SelectLineAdapter(selectLineListAll,this)
         findViewById<RecyclerView>(R.id.recycler_view).adapter = selectLineAdapter
-        selectLineAdapter.setOnItemClickListener { position ->
+        selectLineAdapter.onItemClickListener = { position ->
             Log.e("TAGGG","position=="+position)
             if (position in 0..<selectLineListAll.size){
                 val intent = Intent()

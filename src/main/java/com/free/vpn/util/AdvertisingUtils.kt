@@ -102,10 +102,10 @@ class AdvertisingUtils {
         if (AppConfig.failedInterstitialAd == null) {
            AppConfig.failedInterstitialAd = ArrayList()
         }
-        // adBean is taken from AppConfig.adBean only while it is unset, so a value assigned to
+        // adBean is taken from AppConfig.getAdBean() only while it is unset, so a value assigned to
         // adBean beforehand wins.
         if (adBean == null) {
-            adBean = AppConfig.adBean
+            adBean = AppConfig.getAdBean()
         }
         // The counter restarts at the first id only when nothing is cached. With ads already
         // cached, the waterfall resumes at the id where it last stopped.
@@ -132,7 +132,7 @@ class AdvertisingUtils {
            AppConfig.successConnectInters = ArrayList()
         }
         if (adBean == null) {
-            adBean = AppConfig.adBean
+            adBean = AppConfig.getAdBean()
         }
         if (AppConfig.successConnectInters!!.isEmpty()) {
             connectSucessInterCount = 0
@@ -159,7 +159,7 @@ class AdvertisingUtils {
         }
 
         if (adBean == null) {
-            adBean = AppConfig.adBean
+            adBean = AppConfig.getAdBean()
         }
 
         if (AppConfig.successRewardedAd!!.isEmpty()) {
@@ -211,7 +211,7 @@ class AdvertisingUtils {
         }
 
         if (adBean == null) {
-            adBean = AppConfig.adBean
+            adBean = AppConfig.getAdBean()
         }
 
         if (AppConfig.successNativeAd_320_50!!.isEmpty()) {
@@ -234,7 +234,7 @@ class AdvertisingUtils {
         }
 
         if (adBean == null) {
-            adBean = AppConfig.adBean
+            adBean = AppConfig.getAdBean()
         }
 
         if (AppConfig.failedNativeAd_320_50!!.isEmpty()) {
@@ -259,7 +259,7 @@ class AdvertisingUtils {
         }
 
         if (adBean == null) {
-            adBean = AppConfig.adBean
+            adBean = AppConfig.getAdBean()
         }
 
         if (AppConfig.successNativeAd_300_250!!.isEmpty()) {
@@ -281,7 +281,7 @@ class AdvertisingUtils {
             AppConfig.failedNativeAd_300_250 = ArrayList()
         }
         if (adBean == null) {
-            adBean = AppConfig.adBean
+            adBean = AppConfig.getAdBean()
         }
         if (AppConfig.failedNativeAd_300_250!!.isEmpty()) {
             connecFailedNativeCount_300_250 = 0

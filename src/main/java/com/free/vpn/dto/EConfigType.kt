@@ -1,0 +1,5 @@
+package com.free.vpn.dto
+
+enum class EConfigType {
+    CUSTOM
+}
