@@ -50,9 +50,10 @@ object Utils {
      * Fetches delayTestUrl through the SOCKS proxy at 127.0.0.1:port; true on HTTP 204 or 200.
      */
     fun pingConnect(context: Context, port: Int, timeout: Int = 3000): Boolean {
+        var conn: HttpURLConnection? = null
         return try {
             val proxy = Proxy(Proxy.Type.SOCKS, InetSocketAddress("127.0.0.1", port))
-            val conn = URL(delayTestUrl).openConnection(proxy) as HttpURLConnection
+            conn = URL(delayTestUrl).openConnection(proxy) as HttpURLConnection
             connTest = conn
             conn.connectTimeout = timeout
             conn.readTimeout = timeout
@@ -62,8 +63,8 @@ object Utils {
         } catch (e: Exception) {
             false
         } finally {
-            connTest?.disconnect()
-            connTest = null
+            conn?.disconnect()
+            if (connTest === conn) connTest = null
         }
     }
 
