@@ -111,15 +111,15 @@ object AppConfig {
                     DESUtil.decrypt(DESPASSWORD, decodeAdConfigList),
                     AdBean::class.java
                 )
-            deftAdBean?.link_after?.reward?.run {
-                sortedByDescending { it.info }
+            deftAdBean?.link_after?.run {
+                reward?.let { reward = it.sortedByDescending { a -> a.info } }
             }
-            deftAdBean?.link_after?.native300?.run { sortedByDescending { it.info } }
-            deftAdBean?.link_after?.native320?.run { sortedByDescending { it.info } }
-            deftAdBean?.link_after?.inter?.run { sortedByDescending { it.info } }
-            deftAdBean?.link_before?.inter?.run { sortedByDescending { it.info } }
-            deftAdBean?.link_before?.native300?.run { sortedByDescending { it.info } }
-            deftAdBean?.link_before?.native320?.run { sortedByDescending { it.info } }
+            deftAdBean?.link_after?.run { native300?.let { native300 = it.sortedByDescending { a -> a.info } } }
+            deftAdBean?.link_after?.run { native320?.let { native320 = it.sortedByDescending { a -> a.info } } }
+            deftAdBean?.link_after?.run { inter?.let { inter = it.sortedByDescending { a -> a.info } } }
+            deftAdBean?.link_before?.run { inter?.let { inter = it.sortedByDescending { a -> a.info } } }
+            deftAdBean?.link_before?.run { native300?.let { native300 = it.sortedByDescending { a -> a.info } } }
+            deftAdBean?.link_before?.run { native320?.let { native320 = it.sortedByDescending { a -> a.info } } }
         }
         return deftAdBean
     }

@@ -5,9 +5,12 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.free.vpn.TestSupport.idleUntil
 import com.free.vpn.util.AdvertisingUtils
+import com.free.vpn.util.AdvertisingUtils2
 import com.free.vpn.util.MmkvManager
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.nativead.NativeAdView
+import com.google.android.gms.ads.nativead.nativeAdsHaveMediaContent
 import configserver.ConfigServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -27,6 +30,7 @@ class AdvertisingUtilsTest {
         override fun onAdShowedFullScreenContent() { events += "shown" }
         override fun onAdImpression() { events += "reward" }
         override fun onAdDismissedFullScreenContent() { events += "dismissed" }
+        override fun onAdFailedToShowFullScreenContent(adError: AdError) { events += "failed" }
     }
     private lateinit var activity: Activity
 
@@ -56,7 +60,8 @@ class AdvertisingUtilsTest {
 
     @Test
     fun interstitialIsPreloadedShownAndRefilled() {
-        config(inter = ids(a to 1))
+        // the ad config is sorted by info, so the waterfall starts at the highest one
+        config(inter = ids(b to 1, a to 3))
         val utils = AdvertisingUtils()
         utils.loadIntersAd()
         assertTrue(idleUntil { AppConfig.failedInterstitialAd?.size == 1 })
@@ -70,12 +75,12 @@ class AdvertisingUtilsTest {
 
     @Test
     fun nativeWaterfallSkipsBadIdRendersAdAndRestartsFromFirstId() {
-        config(n320 = ids("bad-id" to 1, b to 5))
+        config(n320 = ids("bad-id" to 5, b to 1))
         val frame = FrameLayout(activity)
         AdvertisingUtils().loadNativeAd_320_50(activity, frame)
         assertTrue(idleUntil { frame.childCount == 1 })
         assertEquals("Test ad $b", headline(frame))
-        // b (info 5) sits at position 1, so showing it restarts the waterfall at id 0 in the background
+        // b (info 1) sits at position 1, so showing it restarts the waterfall at id 0 in the background
         assertTrue(idleUntil { AppConfig.failedNativeAd_320_50?.map { it.native320!!.id } == listOf(b) })
     }
 
@@ -109,5 +114,33 @@ class AdvertisingUtilsTest {
         assertEquals(listOf("shown", "reward", "dismissed"), events)
         assertEquals(listOf(1), AppConfig.successRewardedAd!!.map { it.reward!!.info })
         assertTrue(idleUntil { AppConfig.successRewardedAd!!.size == 2 })
+    }
+
+    @Test
+    fun showWithEmptyCacheTellsCallerWhenNoAdLoads() {
+        config(inter = ids("bad-id" to 1), reward = ids("bad-id" to 1))
+        val utils = AdvertisingUtils()
+        utils.showInterstitial(activity, callback, true)
+        utils.showConnectSuccessRewardedVideo(activity, callback)
+        assertTrue(idleUntil { events.size == 2 })
+        // no connected-state interstitial is configured at all
+        AppConfig.connectSuccess = true
+        utils.showInterstitial(activity, callback, true)
+        assertEquals(listOf("failed", "failed", "failed"), events)
+    }
+
+    @Test
+    fun nativeAdsWithoutMediaContentRender() {
+        config(n320 = ids(b to 1))
+        val frame = FrameLayout(activity)
+        val frame2 = FrameLayout(activity)
+        nativeAdsHaveMediaContent = false
+        try {
+            AdvertisingUtils().loadNativeAd_320_50(activity, frame)
+            AdvertisingUtils2.loadNativeAd_320_50(activity, frame2)
+            assertTrue(idleUntil { frame.childCount == 1 && frame2.childCount == 1 })
+        } finally {
+            nativeAdsHaveMediaContent = true
+        }
     }
 }

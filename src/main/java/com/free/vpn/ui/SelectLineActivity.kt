@@ -98,6 +98,8 @@ class SelectLineActivity : BaseActivity() {
                 if (response.code == 200) {
                     data = response.body?.string()
                     getSelectLineData()
+                } else {
+                    response.close()
                 }
             }
         })

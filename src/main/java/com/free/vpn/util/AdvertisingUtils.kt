@@ -118,6 +118,8 @@ class AdvertisingUtils {
         // Nothing is requested when there is no list or the counter is already past its end.
         if (AppConfig.interFailedList != null && AppConfig.interFailedList!!.size > connectFailedInterCount) {
             initConnectFailedIntersAd(activity, screenContentCallback, isShow)
+        } else if (isShow) {
+            screenContentCallback?.onAdFailedToShowFullScreenContent(AdError(0, "", ""))
         }
     }
 
@@ -142,6 +144,8 @@ class AdvertisingUtils {
 
         if (AppConfig.interSuccessList != null && AppConfig.interSuccessList!!.size > connectSucessInterCount) {
             initConnectSucessIntersAd(activity, screenContentCallback, isShow)
+        } else if (isShow) {
+            screenContentCallback?.onAdFailedToShowFullScreenContent(AdError(0, "", ""))
         }
     }
 
@@ -174,6 +178,8 @@ class AdvertisingUtils {
                 isShowReward,
                 AppConfig.rewardList!!
             )
+        } else if (isShowReward) {
+            fullScreenContentCallback?.onAdFailedToShowFullScreenContent(AdError(0, "", ""))
         }
     }
 
@@ -303,11 +309,12 @@ class AdvertisingUtils {
         // This is a waterfall over the configured rewarded ids. connectRewardedCount picks the id
         // to request, each load failure advances it by one and retries, and running past the end
         // resets it to 0 and stops. Example with ids A, B, C: A fails and B loads, which leaves
-        // the counter at 1 and B's ad cached. If all three fail, the counter returns to 0 and
-        // screenContentCallback is never called.
+        // the counter at 1 and B's ad cached. If all three fail, the counter returns to 0 and a
+        // show that waits for this load is told through onAdFailedToShowFullScreenContent.
         if (rewardList != null && rewardList.size > connectRewardedCount) {
             val adRequest = AdManagerAdRequest.Builder().build()
-            val rewardId: String? = rewardList[connectRewardedCount]?.id
+            val reward = rewardList[connectRewardedCount]
+            val rewardId: String? = reward?.id
             Log.e(TAG, "connectRewardedCount==$connectRewardedCount" + "   rewardId==" + rewardId)
             RewardedInterstitialAd.load(
                 AngApplication.context,
@@ -332,10 +339,10 @@ class AdvertisingUtils {
                         Log.e(TAG, "initConnectSuccessRewardedId Ad was loaded")
                         val connectSuccessRewardedAd = RewardedConnectSuccess()
                         connectSuccessRewardedAd.successRewardedAd = rewardedAd
-                        // The ad is tagged with the config entry at the current counter. The
+                        // The ad is tagged with the config entry it was requested for. The
                         // counter is not advanced on success, so the next load that finds the
                         // cache non-empty requests this same id again.
-                        connectSuccessRewardedAd.reward = rewardList[connectRewardedCount]
+                        connectSuccessRewardedAd.reward = reward
 
                         // New ads go to the front of the cache, which is why ties in the show
                         // selection resolve to the newest ad.
@@ -351,6 +358,7 @@ class AdvertisingUtils {
             )
         } else {
             connectRewardedCount =0
+            if (isShowReward) fullScreenContentCallback?.onAdFailedToShowFullScreenContent(AdError(0, "", ""))
         }
     }
 
@@ -359,8 +367,8 @@ class AdvertisingUtils {
         if (AppConfig.successRewardedAd == null || AppConfig.successRewardedAd?.isEmpty() == true) {
             Log.e(TAG, "showConnectSuccessRewardedVideo The rewarded interstitial ad wasn't ready yet.")
             // With an empty cache, the waterfall starts with isShowReward true, so the first ad
-            // that loads is shown straight away in this activity. Until then nothing is shown and
-            // the caller is not notified.
+            // that loads is shown straight away in this activity. Until then nothing is shown; if
+            // no ad loads, the caller is told through onAdFailedToShowFullScreenContent.
             loadConnectSuccessRewarded(activity, screenContentCallback, true)
             return
         }
@@ -450,7 +458,8 @@ class AdvertisingUtils {
         // connectSucessInterCount.
         if (AppConfig.interSuccessList != null && AppConfig.interSuccessList!!.size > connectSucessInterCount) {
             var adRequest = AdRequest.Builder().build()
-            val interSuccessId: String? = AppConfig.interSuccessList!![connectSucessInterCount]?.id
+            val interSuccess = AppConfig.interSuccessList!![connectSucessInterCount]
+            val interSuccessId: String? = interSuccess?.id
             Log.e(TAG, "initConnectSucessIntersAd  connectSucessInterCount==$connectSucessInterCount" + "   interSuccessId==" + interSuccessId)
             InterstitialAd.load(
                 AngApplication.context,
@@ -467,7 +476,7 @@ class AdvertisingUtils {
                         Log.e(TAG, "initConnectSucessIntersAd  Ad was loaded.")
                         val connectSuccessAd = InterstitialAdConnectSuccess()
                         connectSuccessAd.successInterstitialAd = interstitialAd
-                        connectSuccessAd.inter = AppConfig.interSuccessList!![connectSucessInterCount]
+                        connectSuccessAd.inter = interSuccess
 
                         AppConfig.successConnectInters?.add(0, connectSuccessAd)
                         if (isShow) {
@@ -480,8 +489,9 @@ class AdvertisingUtils {
                 })
         } else {
             // Past the end of the list, the counter resets so the next waterfall starts at the
-            // first id.
+            // first id, and a show that waits for this load is told that no ad came.
             connectSucessInterCount =0
+            if (isShow) screenContentCallback?.onAdFailedToShowFullScreenContent(AdError(0, "", ""))
         }
     }
 
@@ -565,7 +575,8 @@ class AdvertisingUtils {
         // connectFailedInterCount.
         if (AppConfig.interFailedList != null && AppConfig.interFailedList!!.size > connectFailedInterCount) {
             var adRequest = AdRequest.Builder().build()
-            val connectFailedInterId: String? = AppConfig.interFailedList!![connectFailedInterCount]?.id
+            val connectFailedInter = AppConfig.interFailedList!![connectFailedInterCount]
+            val connectFailedInterId: String? = connectFailedInter?.id
             Log.e(TAG, "initConnectFailedIntersAd  connectFailedInterCount==$connectFailedInterCount" + "   interFailedId==" + connectFailedInterId)
             InterstitialAd.load(
                 AngApplication.context,
@@ -582,7 +593,7 @@ class AdvertisingUtils {
                         Log.e(TAG, "initConnectSucessIntersAd  Ad was loaded.")
                         val connectFailedAd = InterstitialAdConnectFailed()
                         connectFailedAd.failedInterstitialAd = interstitialAd
-                        connectFailedAd.inter = AppConfig.interFailedList!![connectFailedInterCount]
+                        connectFailedAd.inter = connectFailedInter
 
                         // New ads go to the front, with the same tie rule as the connected cache.
                         AppConfig.failedInterstitialAd?.add(0, connectFailedAd)
@@ -593,8 +604,9 @@ class AdvertisingUtils {
                 })
         } else {
             // Past the end of the list, the counter resets so the next waterfall starts at the
-            // first id.
+            // first id, and a show that waits for this load is told that no ad came.
             connectFailedInterCount =0
+            if (isShow) screenContentCallback?.onAdFailedToShowFullScreenContent(AdError(0, "", ""))
         }
     }
 
@@ -668,7 +680,8 @@ class AdvertisingUtils {
         // This is the native waterfall, with one AdLoader per configured id. A failure advances
         // connectSuccessNativeCount_320_50 and retries with the same view and isShow.
         if (AppConfig.success320_50List != null && AppConfig.success320_50List!!.size > connectSuccessNativeCount_320_50) {
-            val success320Id: String? = AppConfig.success320_50List!![connectSuccessNativeCount_320_50]?.id
+            val success320 = AppConfig.success320_50List!![connectSuccessNativeCount_320_50]
+            val success320Id: String? = success320?.id
             Log.e(TAG, "initSuccessNativeAd_320_50   id==$success320Id")
             val builder = AdLoader.Builder(activity.application, success320Id)
             builder.forNativeAd { nativeAd ->
@@ -692,8 +705,7 @@ class AdvertisingUtils {
                         // to 0 while the request is out. An out-of-range counter means the ad is
                         // not cached.
                         if (AppConfig.success320_50List != null && AppConfig.success320_50List!!.size > connectSuccessNativeCount_320_50) {
-                            connectSuccessNativeAd.native320 =
-                                AppConfig.success320_50List!![connectSuccessNativeCount_320_50]
+                            connectSuccessNativeAd.native320 = success320
 
                             AppConfig.successNativeAd_320_50?.add(0, connectSuccessNativeAd)
                         }
@@ -764,7 +776,9 @@ class AdvertisingUtils {
         val nativeAd = success_320_50?.adSuccess
 
         if (nativeAd != null) {
-            // This keeps a reference to the ad now on screen after it leaves the cache.
+            // This keeps a reference to the ad now on screen after it leaves the cache, and
+            // releases the one it replaces.
+            connectSuccessNativeAd_320_50?.destroy()
             connectSuccessNativeAd_320_50 = nativeAd
             // The ad is removed before rendering so it is not handed out again by a later show
             // call.
@@ -790,7 +804,8 @@ class AdvertisingUtils {
         // This mirrors initSuccessNativeAd_320_50 over failed_320_50List (link_before) with
         // connecFailedNativeCount_320_50.
         if (AppConfig.failed_320_50List != null && AppConfig.failed_320_50List!!.size > connecFailedNativeCount_320_50) {
-            val fail320Id: String? = AppConfig.failed_320_50List!!.get(connecFailedNativeCount_320_50)?.id
+            val fail320 = AppConfig.failed_320_50List!!.get(connecFailedNativeCount_320_50)
+            val fail320Id: String? = fail320?.id
             Log.e(TAG, "initFiledNativeAd_320_50   id==$fail320Id")
             val builder =
                 AdLoader.Builder(activity.application, fail320Id)
@@ -809,8 +824,7 @@ class AdvertisingUtils {
                             // The bounds are checked again for the same reason as in the connected
                             // 320x50 loader.
                             if (AppConfig.failed_320_50List != null && AppConfig.failed_320_50List!!.size > connecFailedNativeCount_320_50) {
-                                filedNativeAd.native320 =
-                                    AppConfig.failed_320_50List!!.get(connecFailedNativeCount_320_50)
+                                filedNativeAd.native320 = fail320
 
                                 AppConfig.failedNativeAd_320_50?.add(0, filedNativeAd)
                             }
@@ -886,6 +900,7 @@ class AdvertisingUtils {
         if (nativeAd != null) {
             // This keeps a reference to the displayed ad; the ad is removed from the cache before
             // rendering.
+            connectFailedNativeAd_320_50?.destroy()
             connectFailedNativeAd_320_50 = nativeAd
             AppConfig.failedNativeAd_320_50?.remove(failed_320_50)
             val adView =
@@ -910,7 +925,8 @@ class AdvertisingUtils {
         // This is the 300x250 waterfall over success300_250List, using the same rules as the
         // 320x50 loader.
         if (AppConfig.success300_250List != null && AppConfig.success300_250List!!.size > connectSuccessNativeCount_300_250) {
-            val success300Id: String? = AppConfig.success300_250List!![connectSuccessNativeCount_300_250]?.id
+            val success300 = AppConfig.success300_250List!![connectSuccessNativeCount_300_250]
+            val success300Id: String? = success300?.id
             Log.e(TAG, "initSuccessNativeAd_300_250   id==" + success300Id)
             val builder = AdLoader.Builder(activity.application, success300Id)
             builder.forNativeAd { nativeAd ->
@@ -930,7 +946,7 @@ class AdvertisingUtils {
                         // The bounds are checked again because a show call can reset the counter
                         // while the request is out.
                         if (AppConfig.success300_250List != null && AppConfig.success300_250List!!.size > connectSuccessNativeCount_300_250) {
-                            connectSuccessNativeAd.native300 = AppConfig.success300_250List!![connectSuccessNativeCount_300_250]
+                            connectSuccessNativeAd.native300 = success300
 
                             AppConfig.successNativeAd_300_250?.add(0, connectSuccessNativeAd)
                         }
@@ -1015,6 +1031,7 @@ class AdvertisingUtils {
         if (nativeAd != null) {
             // This keeps a reference to the displayed ad; the ad is removed from the cache before
             // the view is swapped in.
+            connectSuccessNativeAd_300_250?.destroy()
             connectSuccessNativeAd_300_250 = nativeAd
             AppConfig.successNativeAd_300_250?.remove(success_300_250)
 
@@ -1034,7 +1051,8 @@ class AdvertisingUtils {
     private fun initFailedNativeAd_300_250(activity: Activity, view: ViewGroup?, isShow: Boolean) {
         // This mirrors initSuccessNativeAd_300_250 over failed_300_250List (link_before).
         if (AppConfig.failed_300_250List != null && AppConfig.failed_300_250List!!.size > connecFailedNativeCount_300_250) {
-            val fail300Id: String? = AppConfig.failed_300_250List!![connecFailedNativeCount_300_250]?.id
+            val fail300 = AppConfig.failed_300_250List!![connecFailedNativeCount_300_250]
+            val fail300Id: String? = fail300?.id
             Log.e(TAG, "initFailedNativeAd_300_250   id==$fail300Id")
             val builder = AdLoader.Builder(activity.application, fail300Id)
             builder.forNativeAd { nativeAd ->
@@ -1055,7 +1073,7 @@ class AdvertisingUtils {
                         // The bounds are checked again because a show call can reset the counter
                         // while the request is out.
                         if (AppConfig.failed_300_250List != null && AppConfig.failed_300_250List!!.size > connecFailedNativeCount_300_250) {
-                            filedNativeAd.native300 = AppConfig.failed_300_250List!![connecFailedNativeCount_300_250]
+                            filedNativeAd.native300 = fail300
 
                             AppConfig.failedNativeAd_300_250?.add(0, filedNativeAd)
                         }
@@ -1127,6 +1145,7 @@ class AdvertisingUtils {
         val nativeAd = failed_300_250?.adFailed
 
         if (nativeAd != null) {
+            connectFailedNativeAd_300_250?.destroy()
             connectFailedNativeAd_300_250 = nativeAd
             AppConfig.failedNativeAd_300_250?.remove(failed_300_250)
 
@@ -1222,11 +1241,10 @@ class AdvertisingUtils {
         // native ad view with this native ad.
         adView.setNativeAd(nativeAd)
 
-        // mediaContent is asserted non-null. An ad without media content throws here, after the
-        // view is already bound.
-        val vc = nativeAd.mediaContent!!.videoController
+        // An ad without media content has no video controller and gets no video callbacks.
+        val vc = nativeAd.mediaContent?.videoController
 
-        if (vc.hasVideoContent()) {
+        if (vc != null && vc.hasVideoContent()) {
 
             // Create a new VideoLifecycleCallbacks object and pass it to the VideoController. The
             // VideoController will call methods on this object when events occur in the video

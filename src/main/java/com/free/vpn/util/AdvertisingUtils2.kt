@@ -251,6 +251,8 @@ object AdvertisingUtils2 {
                             fullScreenContentCallback,
                             isShowReward
                         )
+                    } else if (isShowReward) {
+                        fullScreenContentCallback?.onAdFailedToShowFullScreenContent(adError)
                     }
                     connectRewardedCount += 1
                 }
@@ -278,7 +280,7 @@ object AdvertisingUtils2 {
     /**
      * Shows the cached rewarded ad. If none is cached, it starts a load that will show it on
      * arrival, and returns at once. The caller's callback then fires only after that load and
-     * display complete, or never if all retries fail.
+     * display complete, or with onAdFailedToShowFullScreenContent if all retries fail.
      */
     fun showConnectSuccessRewardedVideo(
         activity: Activity,
@@ -527,6 +529,7 @@ object AdvertisingUtils2 {
             "domain: ${loadAdError.domain}, code: ${loadAdError.code}, message: ${loadAdError.message}
            """.trimIndent())
                 Log.e(TAG, error)
+                connectSuccessNativeAd_320_50?.destroy()
                 connectSuccessNativeAd_320_50 = null
                 if (connectSuccessNativeCount_320_50 < 3) {
                     showConnectSuccessNativeAd_320_50(activity, view, ad_manager_ad_unit_id)
@@ -582,6 +585,7 @@ object AdvertisingUtils2 {
             "domain: ${loadAdError.domain}, code: ${loadAdError.code}, message: ${loadAdError.message}
            """.trimIndent())
                 Log.e(TAG, error)
+                connectFailedNativeAd_320_50?.destroy()
                 connectFailedNativeAd_320_50 = null
                 if (connecFailedNativeCount_320_50 < 3) {
                     showConnectFiledNativeAd_320_50(activity, view, ad_manager_ad_unit_id)
@@ -638,6 +642,7 @@ object AdvertisingUtils2 {
             "domain: ${loadAdError.domain}, code: ${loadAdError.code}, message: ${loadAdError.message}
            """.trimIndent())
                 Log.e(TAG, error)
+                connectSuccessNativeAd_300_250?.destroy()
                 connectSuccessNativeAd_300_250 = null
                 if (connectSuccessNativeCount_300_250 < 3) {
                     showConnectSuccessNativeAd_300_250(activity, view, ad_manager_ad_unit_id)
@@ -693,6 +698,7 @@ object AdvertisingUtils2 {
             "domain: ${loadAdError.domain}, code: ${loadAdError.code}, message: ${loadAdError.message}
            """.trimIndent())
                 Log.e(TAG, error)
+                connectFailedNativeAd_300_250?.destroy()
                 connectFailedNativeAd_300_250 = null
                 if (connecFailedNativeCount_300_250 < 3) {
                     showConnectFiledNativeAd_300_250(activity, view, ad_manager_ad_unit_id)
@@ -791,7 +797,7 @@ object AdvertisingUtils2 {
         val vc = nativeAd.mediaContent?.videoController
         // Lifecycle callbacks are attached only when the media contains video. At present they
         // only log playback end.
-        if (vc!!.hasVideoContent()) {
+        if (vc != null && vc.hasVideoContent()) {
             vc.videoLifecycleCallbacks =
                 (object : VideoController.VideoLifecycleCallbacks() {
                     override fun onVideoEnd() {

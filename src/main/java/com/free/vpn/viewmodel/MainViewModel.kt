@@ -155,6 +155,8 @@ class MainViewModel : ViewModel() {
                             MmkvManager.encodeAdConfigList(encrypted!!)
                         }
                     }
+                } else {
+                    response.close()
                 }
             }
         })

@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK: native ads, their options and the views layouts inflate.
-// A served native ad has a headline, a call to action and media content without video; its other
-// assets are null.
+// A served native ad has a headline, a call to action and media content without video (none while
+// nativeAdsHaveMediaContent is false); its other assets are null.
 package com.google.android.gms.ads.nativead
 
 import android.content.Context
@@ -11,6 +11,9 @@ import android.widget.FrameLayout
 import com.google.android.gms.ads.MediaContent
 import com.google.android.gms.ads.VideoOptions
 
+/** Whether the native ads served carry media content; an ad without it has a null mediaContent. */
+internal var nativeAdsHaveMediaContent = true
+
 class NativeAd internal constructor(adUnitId: String) {
     val headline: String? = "Test ad $adUnitId"
     val body: String? = null
@@ -20,7 +23,7 @@ class NativeAd internal constructor(adUnitId: String) {
     val store: String? = null
     val starRating: Double? = null
     val advertiser: String? = null
-    val mediaContent: MediaContent? = MediaContent()
+    val mediaContent: MediaContent? = if (nativeAdsHaveMediaContent) MediaContent() else null
 
     internal var destroyed = false
         private set
