@@ -36,6 +36,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback
@@ -314,7 +315,7 @@ class AdvertisingUtils {
         if (rewardList != null && rewardList.size > connectRewardedCount) {
             val adRequest = AdManagerAdRequest.Builder().build()
             val reward = rewardList[connectRewardedCount]
-            val rewardId: String? = reward?.id
+            val rewardId: String? = reward.id
             Log.e(TAG, "connectRewardedCount==$connectRewardedCount" + "   rewardId==" + rewardId)
             RewardedInterstitialAd.load(
                 AngApplication.context,
@@ -402,7 +403,7 @@ class AdvertisingUtils {
         }
 
         val successAd = AppConfig.successRewardedAd!![index]
-        val rewardedConnectSuccess = successAd?.successRewardedAd
+        val rewardedConnectSuccess = successAd.successRewardedAd
         rewardedConnectSuccess?.fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
                 Log.e(TAG, "showConnectSuccessRewardedVideo Ad was dismissed.")
@@ -457,9 +458,9 @@ class AdvertisingUtils {
         // This is the same waterfall as the rewarded path, run over interSuccessList with
         // connectSucessInterCount.
         if (AppConfig.interSuccessList != null && AppConfig.interSuccessList!!.size > connectSucessInterCount) {
-            var adRequest = AdRequest.Builder().build()
+            val adRequest = AdRequest.Builder().build()
             val interSuccess = AppConfig.interSuccessList!![connectSucessInterCount]
-            val interSuccessId: String? = interSuccess?.id
+            val interSuccessId: String? = interSuccess.id
             Log.e(TAG, "initConnectSucessIntersAd  connectSucessInterCount==$connectSucessInterCount" + "   interSuccessId==" + interSuccessId)
             InterstitialAd.load(
                 AngApplication.context,
@@ -532,7 +533,7 @@ class AdvertisingUtils {
         }
 
         val successAd = AppConfig.successConnectInters!![index]
-        val successInterstitialAd = successAd?.successInterstitialAd
+        val successInterstitialAd = successAd.successInterstitialAd
         successInterstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
             // The caller is notified first. The ad is then removed and a refill starts with isShow
             // false, so the refill never pops up on its own.
@@ -574,9 +575,9 @@ class AdvertisingUtils {
         // This mirrors the connected-state waterfall over interFailedList (link_before) with
         // connectFailedInterCount.
         if (AppConfig.interFailedList != null && AppConfig.interFailedList!!.size > connectFailedInterCount) {
-            var adRequest = AdRequest.Builder().build()
+            val adRequest = AdRequest.Builder().build()
             val connectFailedInter = AppConfig.interFailedList!![connectFailedInterCount]
-            val connectFailedInterId: String? = connectFailedInter?.id
+            val connectFailedInterId: String? = connectFailedInter.id
             Log.e(TAG, "initConnectFailedIntersAd  connectFailedInterCount==$connectFailedInterCount" + "   interFailedId==" + connectFailedInterId)
             InterstitialAd.load(
                 AngApplication.context,
@@ -646,7 +647,7 @@ class AdvertisingUtils {
         }
 
         val failedAd = AppConfig.failedInterstitialAd!![index]
-        val failedInterstitialAd = failedAd?.failedInterstitialAd
+        val failedInterstitialAd = failedAd.failedInterstitialAd
         failedInterstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
             // The caller is notified before the ad is removed and a background refill starts from
             // the current counter.
@@ -681,7 +682,7 @@ class AdvertisingUtils {
         // connectSuccessNativeCount_320_50 and retries with the same view and isShow.
         if (AppConfig.success320_50List != null && AppConfig.success320_50List!!.size > connectSuccessNativeCount_320_50) {
             val success320 = AppConfig.success320_50List!![connectSuccessNativeCount_320_50]
-            val success320Id: String? = success320?.id
+            val success320Id: String? = success320.id
             Log.e(TAG, "initSuccessNativeAd_320_50   id==$success320Id")
             val builder = AdLoader.Builder(activity.application, success320Id)
             builder.forNativeAd { nativeAd ->
@@ -718,7 +719,7 @@ class AdvertisingUtils {
                 }
             // Video assets start muted.
             val videoOptions = VideoOptions.Builder().setStartMuted(true).build()
-            val adOptions = com.google.android.gms.ads.nativead.NativeAdOptions.Builder().setVideoOptions(videoOptions).build()
+            val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).build()
             builder.withNativeAdOptions(adOptions)
             val adLoader = builder
                 .withAdListener(object : AdListener() {
@@ -773,7 +774,7 @@ class AdvertisingUtils {
         }
 
         val success_320_50 = AppConfig.successNativeAd_320_50!![maxIndex]
-        val nativeAd = success_320_50?.adSuccess
+        val nativeAd = success_320_50.adSuccess
 
         if (nativeAd != null) {
             // This keeps a reference to the ad now on screen after it leaves the cache, and
@@ -805,7 +806,7 @@ class AdvertisingUtils {
         // connecFailedNativeCount_320_50.
         if (AppConfig.failed_320_50List != null && AppConfig.failed_320_50List!!.size > connecFailedNativeCount_320_50) {
             val fail320 = AppConfig.failed_320_50List!!.get(connecFailedNativeCount_320_50)
-            val fail320Id: String? = fail320?.id
+            val fail320Id: String? = fail320.id
             Log.e(TAG, "initFiledNativeAd_320_50   id==$fail320Id")
             val builder =
                 AdLoader.Builder(activity.application, fail320Id)
@@ -835,7 +836,7 @@ class AdvertisingUtils {
                     }
             val videoOptions = VideoOptions.Builder().setStartMuted(true).build()
             val adOptions =
-                com.google.android.gms.ads.nativead.NativeAdOptions.Builder()
+                NativeAdOptions.Builder()
                     .setVideoOptions(videoOptions).build()
             builder.withNativeAdOptions(adOptions)
             val adLoader = builder
@@ -895,7 +896,7 @@ class AdvertisingUtils {
 
         //加载广告成功 显示广告
         val failed_320_50 = AppConfig.failedNativeAd_320_50!!.get(maxIndex)
-        val nativeAd = failed_320_50?.adFailed
+        val nativeAd = failed_320_50.adFailed
 
         if (nativeAd != null) {
             // This keeps a reference to the displayed ad; the ad is removed from the cache before
@@ -926,7 +927,7 @@ class AdvertisingUtils {
         // 320x50 loader.
         if (AppConfig.success300_250List != null && AppConfig.success300_250List!!.size > connectSuccessNativeCount_300_250) {
             val success300 = AppConfig.success300_250List!![connectSuccessNativeCount_300_250]
-            val success300Id: String? = success300?.id
+            val success300Id: String? = success300.id
             Log.e(TAG, "initSuccessNativeAd_300_250   id==" + success300Id)
             val builder = AdLoader.Builder(activity.application, success300Id)
             builder.forNativeAd { nativeAd ->
@@ -957,7 +958,7 @@ class AdvertisingUtils {
                 }
 
             val videoOptions = VideoOptions.Builder().setStartMuted(true).build()
-            val adOptions = com.google.android.gms.ads.nativead.NativeAdOptions.Builder().setVideoOptions(videoOptions).build()
+            val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).build()
 
             builder.withNativeAdOptions(adOptions)
             val adLoader = builder
@@ -1027,7 +1028,7 @@ class AdvertisingUtils {
 
         //加载广告成功 显示广告
         val success_300_250 = AppConfig.successNativeAd_300_250!![maxIndex]
-        val nativeAd = success_300_250?.adSuccess
+        val nativeAd = success_300_250.adSuccess
         if (nativeAd != null) {
             // This keeps a reference to the displayed ad; the ad is removed from the cache before
             // the view is swapped in.
@@ -1052,7 +1053,7 @@ class AdvertisingUtils {
         // This mirrors initSuccessNativeAd_300_250 over failed_300_250List (link_before).
         if (AppConfig.failed_300_250List != null && AppConfig.failed_300_250List!!.size > connecFailedNativeCount_300_250) {
             val fail300 = AppConfig.failed_300_250List!![connecFailedNativeCount_300_250]
-            val fail300Id: String? = fail300?.id
+            val fail300Id: String? = fail300.id
             Log.e(TAG, "initFailedNativeAd_300_250   id==$fail300Id")
             val builder = AdLoader.Builder(activity.application, fail300Id)
             builder.forNativeAd { nativeAd ->
@@ -1085,7 +1086,7 @@ class AdvertisingUtils {
                 }
 
             val videoOptions = VideoOptions.Builder().setStartMuted(true).build()
-            val adOptions = com.google.android.gms.ads.nativead.NativeAdOptions.Builder().setVideoOptions(videoOptions).build()
+            val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).build()
 
             builder.withNativeAdOptions(adOptions)
             val adLoader = builder
@@ -1142,7 +1143,7 @@ class AdvertisingUtils {
 
         //加载广告成功 显示广告
         val failed_300_250 = AppConfig.failedNativeAd_300_250!![maxIndex]
-        val nativeAd = failed_300_250?.adFailed
+        val nativeAd = failed_300_250.adFailed
 
         if (nativeAd != null) {
             connectFailedNativeAd_300_250?.destroy()

@@ -26,7 +26,6 @@ import com.google.android.gms.ads.VideoOptions
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
@@ -392,12 +391,12 @@ object AdvertisingUtils2 {
                     loadIntersAd()
                 }
 
-                override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-                    Log.d(TAG, "Ad failed to show." + p0.message)
+                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                    Log.d(TAG, "Ad failed to show." + adError.message)
                     // Don't forget to set the ad reference to null so you
                     // don't show the ad a second time.
                     connectSuccessInterstitialAd = null
-                    screenContentCallback?.onAdFailedToShowFullScreenContent(p0)
+                    screenContentCallback?.onAdFailedToShowFullScreenContent(adError)
 
                 }
 
@@ -454,12 +453,12 @@ object AdvertisingUtils2 {
                     loadIntersAd()
                 }
 
-                override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-                    Log.d(TAG, "Ad failed to show." + p0.message)
+                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                    Log.d(TAG, "Ad failed to show." + adError.message)
                     // Don't forget to set the ad reference to null so you
                     // don't show the ad a second time.
                     connectFailedInterstitialAd = null
-                    screenContentCallback?.onAdFailedToShowFullScreenContent(p0)
+                    screenContentCallback?.onAdFailedToShowFullScreenContent(adError)
 
                 }
 
@@ -485,10 +484,9 @@ object AdvertisingUtils2 {
         activity: Activity, view: ViewGroup,
         ad_manager_ad_unit_id: String = AD_NATIVE_320_50_SUCCESS
     ) {
-        val adLoader: AdLoader.Builder =
-            AdLoader.Builder(activity.application, ad_manager_ad_unit_id)
+        val builder = AdLoader.Builder(activity.application, ad_manager_ad_unit_id)
 
-        adLoader.forNativeAd { nativeAd ->
+        builder.forNativeAd { nativeAd ->
             val isDestroyed = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // isDestroyed exists only from API 17, so older versions rely on isFinishing
                 // alone.
@@ -521,9 +519,9 @@ object AdvertisingUtils2 {
 
         val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).build()
 
-        adLoader.withNativeAdOptions(adOptions)
+        builder.withNativeAdOptions(adOptions)
 
-        val adLoader1 = adLoader.withAdListener(object : AdListener() {
+        val adLoader = builder.withAdListener(object : AdListener() {
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 val error = ("""
             "domain: ${loadAdError.domain}, code: ${loadAdError.code}, message: ${loadAdError.message}
@@ -537,7 +535,7 @@ object AdvertisingUtils2 {
                 connectSuccessNativeCount_320_50 += 1
             }
         }).build()
-        adLoader1.loadAd(AdManagerAdRequest.Builder().build())
+        adLoader.loadAd(AdManagerAdRequest.Builder().build())
     }
 
 
@@ -549,10 +547,9 @@ object AdvertisingUtils2 {
         activity: Activity, view: ViewGroup,
         ad_manager_ad_unit_id: String = AD_NATIVE_320_50_FAILED
     ) {
-        val adLoader: AdLoader.Builder =
-            AdLoader.Builder(activity.application, ad_manager_ad_unit_id)
+        val builder = AdLoader.Builder(activity.application, ad_manager_ad_unit_id)
 
-        adLoader.forNativeAd { nativeAd ->
+        builder.forNativeAd { nativeAd ->
             val isDestroyed = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 activity.isDestroyed
             } else false
@@ -577,9 +574,9 @@ object AdvertisingUtils2 {
 
         val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).build()
 
-        adLoader.withNativeAdOptions(adOptions)
+        builder.withNativeAdOptions(adOptions)
 
-        val adLoader1 = adLoader.withAdListener(object : AdListener() {
+        val adLoader = builder.withAdListener(object : AdListener() {
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 val error = ("""
             "domain: ${loadAdError.domain}, code: ${loadAdError.code}, message: ${loadAdError.message}
@@ -593,7 +590,7 @@ object AdvertisingUtils2 {
                 connecFailedNativeCount_320_50 += 1
             }
         }).build()
-        adLoader1.loadAd(AdManagerAdRequest.Builder().build())
+        adLoader.loadAd(AdManagerAdRequest.Builder().build())
     }
 
 
@@ -605,10 +602,9 @@ object AdvertisingUtils2 {
         activity: Activity, view: ViewGroup,
         ad_manager_ad_unit_id: String = AD_NATIVE_300_250_SUCCESS
     ) {
-        val adLoader: AdLoader.Builder =
-            AdLoader.Builder(activity.application, ad_manager_ad_unit_id)
+        val builder = AdLoader.Builder(activity.application, ad_manager_ad_unit_id)
 
-        adLoader.forNativeAd { nativeAd ->
+        builder.forNativeAd { nativeAd ->
             val isDestroyed = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 activity.isDestroyed
             } else false
@@ -634,9 +630,9 @@ object AdvertisingUtils2 {
 
         val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).build()
 
-        adLoader.withNativeAdOptions(adOptions)
+        builder.withNativeAdOptions(adOptions)
 
-        val adLoader1 = adLoader.withAdListener(object : AdListener() {
+        val adLoader = builder.withAdListener(object : AdListener() {
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 val error = ("""
             "domain: ${loadAdError.domain}, code: ${loadAdError.code}, message: ${loadAdError.message}
@@ -650,7 +646,7 @@ object AdvertisingUtils2 {
                 connectSuccessNativeCount_300_250 += 1
             }
         }).build()
-        adLoader1.loadAd(AdManagerAdRequest.Builder().build())
+        adLoader.loadAd(AdManagerAdRequest.Builder().build())
     }
 
     /**
@@ -661,10 +657,9 @@ object AdvertisingUtils2 {
         activity: Activity, view: ViewGroup,
         ad_manager_ad_unit_id: String = AD_NATIVE_300_250_FAILED
     ) {
-        val adLoader: AdLoader.Builder =
-            AdLoader.Builder(activity.application, ad_manager_ad_unit_id)
+        val builder = AdLoader.Builder(activity.application, ad_manager_ad_unit_id)
 
-        adLoader.forNativeAd { nativeAd ->
+        builder.forNativeAd { nativeAd ->
             val isDestroyed = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 activity.isDestroyed
             } else false
@@ -690,9 +685,9 @@ object AdvertisingUtils2 {
 
         val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).build()
 
-        adLoader.withNativeAdOptions(adOptions)
+        builder.withNativeAdOptions(adOptions)
 
-        val adLoader1 = adLoader.withAdListener(object : AdListener() {
+        val adLoader = builder.withAdListener(object : AdListener() {
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 val error = ("""
             "domain: ${loadAdError.domain}, code: ${loadAdError.code}, message: ${loadAdError.message}
@@ -706,7 +701,7 @@ object AdvertisingUtils2 {
                 connecFailedNativeCount_300_250 += 1
             }
         }).build()
-        adLoader1.loadAd(AdManagerAdRequest.Builder().build())
+        adLoader.loadAd(AdManagerAdRequest.Builder().build())
     }
 
 
@@ -718,7 +713,7 @@ object AdvertisingUtils2 {
     private fun populateNativeAdView(nativeAd: NativeAd, adView: NativeAdView) {
 
 
-        adView.mediaView = (adView.findViewById<View>(R.id.ad_media) as MediaView?)
+        adView.mediaView = adView.findViewById(R.id.ad_media)
         adView.headlineView = adView.findViewById(R.id.ad_headline)
         adView.bodyView = adView.findViewById(R.id.ad_body)
         adView.callToActionView = adView.findViewById(R.id.ad_call_to_action)
@@ -798,13 +793,12 @@ object AdvertisingUtils2 {
         // Lifecycle callbacks are attached only when the media contains video. At present they
         // only log playback end.
         if (vc != null && vc.hasVideoContent()) {
-            vc.videoLifecycleCallbacks =
-                (object : VideoController.VideoLifecycleCallbacks() {
-                    override fun onVideoEnd() {
-                        Log.e(TAG, "Video status: Video playback has ended.")
-                        super.onVideoEnd()
-                    }
-                })
+            vc.videoLifecycleCallbacks = object : VideoController.VideoLifecycleCallbacks() {
+                override fun onVideoEnd() {
+                    Log.e(TAG, "Video status: Video playback has ended.")
+                    super.onVideoEnd()
+                }
+            }
         } else {
             Log.e(TAG, "Video status: Ad does not contain a video asset.")
         }
