@@ -85,7 +85,6 @@ object LogEventUtils {
             firebaseAnalytics = Firebase.analytics
         }
         val bundle = Bundle()
-        AppConfig.connectSuccess
         bundle.putString(key, value)
         firebaseAnalytics?.logEvent(eventName, bundle)
     }

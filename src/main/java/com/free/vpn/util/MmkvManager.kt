@@ -43,9 +43,7 @@ object MmkvManager {
         return if (config.isNullOrBlank()) {
             null
         } else {
-            val entity =
-                Gson().fromJson<ServerConfig>(config, ServerConfig::class.java)
-            entity
+            Gson().fromJson(config, ServerConfig::class.java)
         }
     }
 

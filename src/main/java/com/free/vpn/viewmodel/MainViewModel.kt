@@ -11,6 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 import com.free.vpn.AngApplication
+import com.free.vpn.AppConfig
 import com.free.vpn.bean.AdBean
 import com.free.vpn.dto.EConfigType
 import com.free.vpn.dto.ServerConfig
@@ -48,26 +49,26 @@ class MainViewModel : ViewModel() {
     fun startListenBroadcast() {
         Log.e("TAGGG", "startListenBroadcast")
         isRegister = true
-        AngApplication.context.registerReceiver(mMsgReceiver, IntentFilter("com.vpn.master.safe.unlimited.proxy.free.action.activity"))
-        MessageUtil.sendMsg2Service(AngApplication.context, 1, "")
+        AngApplication.context.registerReceiver(mMsgReceiver, IntentFilter(AppConfig.BROADCAST_ACTION_ACTIVITY))
+        MessageUtil.sendMsg2Service(AngApplication.context, AppConfig.MSG_REGISTER_CLIENT, "")
     }
 
     private val mMsgReceiver = object : BroadcastReceiver() {
         override fun onReceive(ctx: Context, intent: Intent?) {
             when (intent?.getIntExtra("key", 0)) {
-                11 -> {
+                AppConfig.MSG_STATE_RUNNING -> {
                     Log.e("TAGGG", "MSG_STATE_RUNNING   isRunning.value==${isRunning.value}")
                     if (isRunning.value != 2) {
                         isRunning.value = 1
                     }
                 }
 
-                12 -> {
+                AppConfig.MSG_STATE_NOT_RUNNING -> {
                     Log.e("TAGGG", "MSG_STATE_NOT_RUNNING   isRunning.value==${isRunning.value}")
                     isRunning.value = 0
                 }
 
-                31 -> {
+                AppConfig.MSG_STATE_START_SUCCESS -> {
                     Log.e("TAGGG", "MSG_STATE_START_SUCCESS   isRunning.value==${isRunning.value}")
                     if (isRunning.value != 2) {
                         isRunning.value = 1
@@ -75,12 +76,12 @@ class MainViewModel : ViewModel() {
 
                 }
 
-                41 -> {
+                AppConfig.MSG_STATE_STOP_SUCCESS -> {
                     Log.e("TAGGG", "MSG_STATE_STOP_SUCCESS   isRunning.value==${isRunning.value}")
                     isRunning.value = 0
                 }
 
-                32 -> {
+                AppConfig.MSG_STATE_START_FAILURE -> {
                     Log.e("TAGGG", "MSG_STATE_START_FAILURE   isRunning.value==${isRunning.value}")
                     isRunning.value = 0
                 }

@@ -8,6 +8,7 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.free.vpn.AngApplication
+import com.free.vpn.AppConfig
 import com.free.vpn.util.MessageUtil
 import com.free.vpn.util.Utils
 import kotlinx.coroutines.Dispatchers
@@ -24,25 +25,25 @@ class SplaViewModel : ViewModel() {
     private val mMsgReceiver = object : BroadcastReceiver() {
         override fun onReceive(ctx: Context, intent: Intent?) {
             // A null intent or a missing "key" extra matches no branch, so isRunning stays
-            // unchanged. 11 and 31 set it to 1; 12, 32 and 41 set it to 0.
+            // unchanged. RUNNING and START_SUCCESS set it to 1; the other states set it to 0.
             when (intent?.getIntExtra("key", 0)) {
-                11 -> {
+                AppConfig.MSG_STATE_RUNNING -> {
                     isRunning.value = 1
                 }
 
-                12 -> {
+                AppConfig.MSG_STATE_NOT_RUNNING -> {
                     isRunning.value = 0
                 }
 
-                31 -> {
+                AppConfig.MSG_STATE_START_SUCCESS -> {
                     isRunning.value = 1
                 }
 
-                32 -> {
+                AppConfig.MSG_STATE_START_FAILURE -> {
                     isRunning.value = 0
                 }
 
-                41 -> {
+                AppConfig.MSG_STATE_STOP_SUCCESS -> {
                     isRunning.value = 0
                 }
             }
@@ -51,10 +52,10 @@ class SplaViewModel : ViewModel() {
 
     fun startListenBroadcast() {
         AngApplication.context
-            .registerReceiver(mMsgReceiver, IntentFilter("com.vpn.master.safe.unlimited.proxy.free.action.activity"))
+            .registerReceiver(mMsgReceiver, IntentFilter(AppConfig.BROADCAST_ACTION_ACTIVITY))
         // The receiver is registered before the message is sent, so a broadcast sent in reply
         // cannot arrive unheard.
-        MessageUtil.sendMsg2Service(AngApplication.context, 1, "")
+        MessageUtil.sendMsg2Service(AngApplication.context, AppConfig.MSG_REGISTER_CLIENT, "")
     }
 
     override fun onCleared() {

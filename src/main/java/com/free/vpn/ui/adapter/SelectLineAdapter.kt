@@ -58,13 +58,13 @@ class SelectLineAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // A position past the end of the list binds nothing and leaves the row as it was.
         if (selectLine.size > position) {
-            val speed = selectLine[position]
+            val bean = selectLine[position]
             if (getItemViewType(position) == 0) {
                 when (holder) {
                     is SelectLineHolder -> {
-                        holder.speed.text = speed.speed
-                        holder.coutryName.text = speed.name
-                        holder.country_image.setImageResource(speed.resImage)
+                        holder.speed.text = bean.speed
+                        holder.coutryName.text = bean.name
+                        holder.country_image.setImageResource(bean.resImage)
                     }
                 }
             } else {
@@ -72,8 +72,8 @@ class SelectLineAdapter(
                     is SelectLineHolderNative -> {
                         // The flag lives on the bean, so the ad for a position is requested once,
                         // however often its row is rebound.
-                        if (!speed.initNative) {
-                            speed.initNative = true
+                        if (!bean.initNative) {
+                            bean.initNative = true
                             // Clears the slot before adding a fresh host frame, so a recycled view
                             // never keeps an earlier ad.
                             holder.selectline_advertising.removeAllViews()
